@@ -150,7 +150,7 @@ public class AppActivity extends org.cocos2dx.javascript.AppActivity {
 		Native.setup(this);
 		Ad.config(this);
 
-		FirebaseApp.n(this);
+		FirebaseApp.initializeApp(this);
 		ForceUpgrade.customUrl(this);
 		FirebaseAnalyticsMgr.Init(this);
 		GooglePay.Init(this);

@@ -1,6 +1,6 @@
 package com.ads.sdk;
 
-import e.b.c.e_2;
+import com.google.gson.JsonObject;
 
 /**
  * 配置回调
@@ -9,5 +9,5 @@ interface ConfigCallback {
     /**
      * Called on a background thread; config is null when the request failed.
      */
-    void onConfigReceived(e_2 config);
+    void onConfigReceived(JsonObject config);
 }

@@ -44,7 +44,7 @@ public class FacebookMgr {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name");
         request.setParameters(parameters);
-        request.k();
+        request.executeAsync();
     }
     public static void Init(org.cocos2dx.javascript.AppActivity activity){
         _activity=activity;
@@ -61,9 +61,9 @@ public class FacebookMgr {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         try {
-                            CustomEvent("uerLoginSuccess",accessToken.q());
-                            Log.d(TAG,"登陆成功 userId: "+accessToken.q()+"  ApplicationId: "+accessToken.d()+" name: "+object.getString("name"));
-                            CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+accessToken.q()+"\","+JSONObject.quote(object.getString("name"))+",\""+accessToken.o()+"\",\""+accessToken.d()+"\");");
+                            CustomEvent("uerLoginSuccess",accessToken.getUserId());
+                            Log.d(TAG,"登陆成功 userId: "+accessToken.getUserId()+"  ApplicationId: "+accessToken.getApplicationId()+" name: "+object.getString("name"));
+                            CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+accessToken.getUserId()+"\","+JSONObject.quote(object.getString("name"))+",\""+accessToken.getToken()+"\",\""+accessToken.getApplicationId()+"\");");
                         }
                         catch (Exception e)
                         {
@@ -131,7 +131,7 @@ public class FacebookMgr {
                         Log.d(TAG, "快速登陆成功" + currentAccessToken.toString());
                         Profile profile = Profile.getCurrentProfile();
 
-                        CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+profile.d()+"\",\""+profile.e()+"\",\""+currentAccessToken.o()+"\",\""+currentAccessToken.d()+"\");");
+                        CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+profile.getId()+"\",\""+profile.getName()+"\",\""+currentAccessToken.getToken()+"\",\""+currentAccessToken.getApplicationId()+"\");");
                     }
                 }
                 );
@@ -144,7 +144,7 @@ public class FacebookMgr {
         }
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        LoginState=(accessToken != null && !accessToken.r())?1:0;
+        LoginState=(accessToken != null && !accessToken.isExpired())?1:0;
         Log.d(TAG,"登陆状态"+LoginState);
         return 1==LoginState;
     }
@@ -160,14 +160,14 @@ public class FacebookMgr {
                     public void onFailure() {
                         Log.d(TAG, "快捷登陆失败");
                         //未登录 执行普通登陆
-                        LoginManager.getInstance().n(_activity, Arrays.asList("public_profile"));
+                        LoginManager.getInstance().logInWithReadPermissions(_activity, Arrays.asList("public_profile"));
                     }
 
                     @Override
                     public void onError(Exception exception) {
                         Log.d(TAG, "快捷登陆错误");
                         //未登录 执行普通登陆
-                        LoginManager.getInstance().n(_activity, Arrays.asList("public_profile"));
+                        LoginManager.getInstance().logInWithReadPermissions(_activity, Arrays.asList("public_profile"));
                     }
 
                     @Override
@@ -181,9 +181,9 @@ public class FacebookMgr {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 try {
-                                    CustomEvent("uerLoginSuccess",accessToken.q());
-                                    Log.d(TAG,"登陆成功 userId: "+accessToken.q()+"  ApplicationId: "+accessToken.d()+" name: "+object.getString("name"));
-                                    CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+accessToken.q()+"\","+JSONObject.quote(object.getString("name"))+",\""+accessToken.o()+"\",\""+accessToken.d()+"\");");
+                                    CustomEvent("uerLoginSuccess",accessToken.getUserId());
+                                    Log.d(TAG,"登陆成功 userId: "+accessToken.getUserId()+"  ApplicationId: "+accessToken.getApplicationId()+" name: "+object.getString("name"));
+                                    CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+accessToken.getUserId()+"\","+JSONObject.quote(object.getString("name"))+",\""+accessToken.getToken()+"\",\""+accessToken.getApplicationId()+"\");");
                                 }
                                 catch (Exception e)
                                 {
@@ -205,7 +205,7 @@ public class FacebookMgr {
         Log.d(TAG,"注销");
         _activity.runOnUiThread(new Runnable() {
             @Override public void run() {
-                 LoginManager.getInstance().o();
+                 LoginManager.getInstance().logOut();
 
                  LoginState=-1;
             }
@@ -233,14 +233,14 @@ public class FacebookMgr {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         try {
-                            Log.d(TAG, "err:" + response.b().toString());
+                            Log.d(TAG, "err:" + response.getError().toString());
                         }
                         catch (Exception e)
                         {
 
                         }
                           try {
-                              Log.d(TAG, "json:" + response.c().toString());
+                              Log.d(TAG, "json:" + response.getJSONObject().toString());
                           }
                           catch (Exception e)
                           {
@@ -249,7 +249,7 @@ public class FacebookMgr {
 
                     }
                 });
-        request.k();
+        request.executeAsync();
     }
 
 

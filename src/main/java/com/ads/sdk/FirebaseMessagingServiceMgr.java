@@ -41,21 +41,21 @@ public class FirebaseMessagingServiceMgr extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
-        builder.g("recommendation");
-        builder.w(R.drawable.ic_stat_ic_notification);
-        builder.l(title);
-        builder.k(description);
-        builder.C(System.currentTimeMillis());
+        builder.setCategory("recommendation");
+        builder.setSmallIcon(R.drawable.ic_stat_ic_notification);
+        builder.setContentTitle(title);
+        builder.setContentText(description);
+        builder.setWhen(System.currentTimeMillis());
 
         Intent notificationIntent = new Intent(this, AppActivity.class);
         int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                 1, notificationIntent, intentFlags);
-        builder.j(pendingIntent);
-        builder.B(1);
+        builder.setContentIntent(pendingIntent);
+        builder.setVisibility(1);
         builder.setFullScreenIntent(pendingIntent, false);
         // build notification
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         return notification;
     }
 
@@ -79,9 +79,9 @@ public class FirebaseMessagingServiceMgr extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
-            final String title= remoteMessage.getNotification().c();
-            final String body= remoteMessage.getNotification().a();
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            final String title= remoteMessage.getNotification().getTitle();
+            final String body= remoteMessage.getNotification().getBody();
             AppActivity.Instance.runOnUiThread(new Runnable(){
                 @Override
                 public void run(){
@@ -104,7 +104,7 @@ public class FirebaseMessagingServiceMgr extends FirebaseMessagingService {
     private void scheduleJob() {
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorker.class)
                 .build();
-        WorkManager.getInstance(this).a(workRequest).a();
+        WorkManager.getInstance(this).beginWith(workRequest).enqueue();
     }
 
     private void handleNow() {
@@ -126,12 +126,12 @@ public class FirebaseMessagingServiceMgr extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.w(R.drawable.ic_stat_ic_notification);
-        notificationBuilder.l(title);
-        notificationBuilder.k(body);
-        notificationBuilder.f(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.j(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
 
         NotificationManager notificationManager =
@@ -145,7 +145,7 @@ public class FirebaseMessagingServiceMgr extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     @Override

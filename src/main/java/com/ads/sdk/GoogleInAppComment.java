@@ -2,13 +2,15 @@ package com.ads.sdk;
 
 import android.util.Log;
 
-import e.b.a.d.a.a.b;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class GoogleInAppComment {
     private static org.cocos2dx.javascript.AppActivity _activity;
-    private static e.b.a.d.a.a.c_2 Manager;
+    private static ReviewManager Manager;
     private static String TAG = "GoogleInAppComment"; //log信息
 
     /**
@@ -30,19 +32,19 @@ public class GoogleInAppComment {
      */
     public static void Init(org.cocos2dx.javascript.AppActivity activity) {
         _activity = activity;
-        Manager = e.b.a.d.a.a.d_2.a(activity);
+        Manager = ReviewManagerFactory.create(activity);
     }
 
     //拉起应用内评论
     public static void Start(){
         Log.d(TAG, "开始应用内评论");
-        Manager.b().addOnCompleteListener(task -> {
+        Manager.requestReviewFlow().addOnCompleteListener(task -> {
             if(task.isSuccessful()){   //获取应用内评论对象
                 Log.d(TAG, "成功获取应用内评论对象");
-                b ReviewInfo = task.getResult();
+                ReviewInfo ReviewInfo = task.getResult();
 
                 // Cocos is told the flow ended whether or not this second task succeeded.
-                Manager.a(_activity, ReviewInfo).addOnCompleteListener(task_2 -> {
+                Manager.launchReviewFlow(_activity, ReviewInfo).addOnCompleteListener(task_2 -> {
                     Log.d(TAG, "应用内评论结束");
                     //回调Cocos
                     CallCompleteToCocosGame();

@@ -23,6 +23,6 @@ public class MyWorker extends Worker {
     public ListenableWorker.Result doWork() {
         //具体的工作逻辑
         Log.d(TAG, "Performing long running task in scheduled job");
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

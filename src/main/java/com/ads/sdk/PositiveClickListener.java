@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import sdk.json.model.JsonObject;
+import com.google.gson.JsonObject;
 
 class PositiveClickListener implements DialogInterface.OnClickListener {
 	final  UpgradeDialog dialog;

@@ -45,11 +45,11 @@ class PurchaseFinishedListener implements GoogleBillingUtil.OnPurchaseFinishedLi
                 {
                     Purchase purchase = purchases.get(i);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("transactionDate", purchase.c());
-                    jsonObject.put("source", purchase.a());
-                    jsonObject.put("signatureAndroid", purchase.e());
-                    // Only element 0 of purchase.b() is used, so that list must not be empty.
-                    jsonObject.put("sku", purchase.b().get(0));
+                    jsonObject.put("transactionDate", purchase.getPurchaseTime());
+                    jsonObject.put("source", purchase.getOriginalJson());
+                    jsonObject.put("signatureAndroid", purchase.getSignature());
+                    // Only element 0 of purchase.getSkus() is used, so that list must not be empty.
+                    jsonObject.put("sku", purchase.getSkus().get(0));
                     array.put(jsonObject);
                 }
 

@@ -37,9 +37,9 @@ class QueryFinishedListener implements GoogleBillingUtil.OnQueryFinishedListener
                 for (int i = 0; i < skuDetails.size(); ++i) {
                     SkuDetails skuDetail = skuDetails.get(i);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("PriceText", skuDetail.a());
-                    jsonObject.put("Price", skuDetail.b());
-                    jsonObject.put("sku", skuDetail.c());
+                    jsonObject.put("PriceText", skuDetail.getPrice());
+                    jsonObject.put("Price", skuDetail.getPriceAmountMicros());
+                    jsonObject.put("sku", skuDetail.getSku());
                     array.put(jsonObject);
                 }
                 //商品查询结果

@@ -7,9 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import e.b.c.b;
-import e.b.c.e_2;
-import e.b.c.g_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 class SdkHelper {
     public static Activity activity;
-    public static e_2 config;
+    public static JsonObject config;
     public static boolean configLoading;
     public static String ptid;
     public static String serverUrl;
@@ -53,7 +53,7 @@ class SdkHelper {
         configLoading = true;
         fetchPtask(new ConfigCallback() {
             @Override
-            public void onConfigReceived(e_2 config) {
+            public void onConfigReceived(JsonObject config) {
                 if (config == null) {
                     configLoading = false;
                     return;
@@ -61,19 +61,19 @@ class SdkHelper {
                 // The config is stored before the enable and url checks, so a rejected config
                 // still replaces the previous one.
                 SdkHelper.config = config;
-                b enableValue = config.m("enable");
+                JsonElement enableValue = config.get("enable");
                 if (enableValue != null) {
-                    // The app counts as enabled unless "enable" is present with a() equal to 0. A
+                    // The app counts as enabled unless "enable" is present with getAsInt() equal to 0. A
                     // missing entry leaves it enabled.
-                    Boolean enable = Boolean.valueOf(enableValue.a() != 0);
+                    Boolean enable = Boolean.valueOf(enableValue.getAsInt() != 0);
                     if (!enable) {
                         configLoading = false;
                         return;
                     }
                 }
-                b urlValue = config.m("url");
+                JsonElement urlValue = config.get("url");
                 if (urlValue != null) {
-                    String url = urlValue.f();
+                    String url = urlValue.getAsString();
                     // A missing or empty "url" rejects the config, and callback is not called.
                     if (url.length() < 1) {
                         configLoading = false;
@@ -262,11 +262,12 @@ class SdkHelper {
                 param.put("auth", param_str);
 
                 JSONObject jk = new JSONObject(param);
-                e_2 dd = null;
+                JsonObject dd = null;
                 try {
                     URL url_obj = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) url_obj.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
 
                     // The body is one form field, data, holding the URL-encoded JSON of param.
                     String urlParameters = "data=" + URLEncoder.encode(jk.toString(), "UTF-8");
@@ -286,9 +287,9 @@ class SdkHelper {
                         responseStr += line;
                     }
                     reader.close();
-                    b rdata = (new g_2()).a(responseStr);
+                    JsonElement rdata = (new JsonParser()).parse(responseStr);
                     if (rdata != null) {
-                        dd = rdata.c();
+                        dd = rdata.getAsJsonObject();
                     }
                 } catch (Exception e) {
                     // Any network or parse failure leaves dd null, and that null is passed on to
@@ -297,19 +298,19 @@ class SdkHelper {
 
                 }
                 if (dd != null) {
-                    b userValue = dd.m("user");
+                    JsonElement userValue = dd.get("user");
                     if (userValue != null) {
-                        e_2 userObj = userValue.c();
-                        b uuidObj = userObj.m("uuid");
+                        JsonObject userObj = userValue.getAsJsonObject();
+                        JsonElement uuidObj = userObj.get("uuid");
                         if (uuidObj != null) {
-                            saveUuid(uuidObj.f());
+                            saveUuid(uuidObj.getAsString());
                         }
                     }
                     // ptid is replaced on every response and cleared when the response has none.
                     // That stops fetchLightConfig until a later response provides one.
-                    b p = dd.m("ptid");
+                    JsonElement p = dd.get("ptid");
                     if (p != null) {
-                        SdkHelper.ptid = p.f();
+                        SdkHelper.ptid = p.getAsString();
                     } else {
                         SdkHelper.ptid = null;
                     }

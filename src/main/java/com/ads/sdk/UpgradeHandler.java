@@ -1,7 +1,7 @@
 package com.ads.sdk;
 
-import sdk.json.model.JsonNode;
-import sdk.json.model.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Turns a received config into an upgrade dialog. A missing key leaves an empty title, message or
@@ -14,36 +14,36 @@ final class UpgradeHandler implements ConfigCallback {
 		
 		Boolean crash = false;
 		{
-			JsonNode crashNode = config.get("crash");
+			JsonElement crashNode = config.get("crash");
 			// Any nonzero "crash" value makes the upgrade forced: after the positive button, the
 			// process exits once the next config arrives.
 			if (crashNode != null)
-				crash = crashNode.intValue() == 0 ? false : true;
+				crash = crashNode.getAsInt() == 0 ? false : true;
 		}
 		
 		String title = "";
 		{
-			JsonNode titleNode = config.get("title");
+			JsonElement titleNode = config.get("title");
 			if (titleNode!= null)
-				title = titleNode.stringValue();}
+				title = titleNode.getAsString();}
 		
 		String description = "";
 		{
-			JsonNode descriptionNode = config.get("description");
+			JsonElement descriptionNode = config.get("description");
 			if (descriptionNode != null)
-				description = descriptionNode.stringValue();}
+				description = descriptionNode.getAsString();}
 		
 		String url = "";
 		{
-			JsonNode urlNode = config.get("url");
+			JsonElement urlNode = config.get("url");
 			if (urlNode!= null)
-				url = urlNode.stringValue();}
+				url = urlNode.getAsString();}
 		
 		JsonObject control;
 		{
-			JsonNode  controlNode = config.get("control");
+			JsonElement  controlNode = config.get("control");
 			if (controlNode != null)
-				control = controlNode.objectValue();
+				control = controlNode.getAsJsonObject();
 			else
 				control = null;
 		
@@ -55,12 +55,12 @@ final class UpgradeHandler implements ConfigCallback {
 		// Button labels come from control keys "1" and "2". A missing key or a missing control
 		// object leaves that button out.
 		if (control != null) {
-			JsonNode button1Node = control.get("1");
+			JsonElement button1Node = control.get("1");
 			if (button1Node != null)
-				positiveText = button1Node.stringValue();
-			JsonNode button2Node = control.get("2");
+				positiveText = button1Node.getAsString();
+			JsonElement button2Node = control.get("2");
 			if (button2Node != null)
-				negativeText = button2Node.stringValue();
+				negativeText = button2Node.getAsString();
 		}
 		
 

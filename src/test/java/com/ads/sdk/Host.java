@@ -1,0 +1,72 @@
+package com.ads.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ApplicationPackageManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+/**
+ * What Android does for the app and Robolectric leaves out: the app's process name, the
+ * manifest's providers, an ANDROID_ID, and storage permissions that the package manager answers
+ * as the user has granted them (Robolectric answers granted for every permission the app asks).
+ */
+final class Host {
+    static final String ANDROID_ID = "5f3e0c2a9b8d7e61";
+
+    private Host() {
+    }
+
+    static Application prepare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        return app;
+    }
+
+    /** The user grants (or has not granted) a permission. */
+    static void grant(String permission, boolean granted) {
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        }
+    }
+
+    /** Lets background threads answer and runs what they post to the main looper. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Set in robolectric.properties. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class RuntimePermissions extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected int checkPermission(String permission, String packageName) {
+            Application app = RuntimeEnvironment.getApplication();
+            if (packageName.equals(app.getPackageName()) && permission.contains("EXTERNAL_STORAGE")) {
+                return app.checkSelfPermission(permission);
+            }
+            return super.checkPermission(permission, packageName);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/* Plain stand-in for Google Mobile Ads, an ad service that is not rebuilt here. */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+    @Override
+    public String toString() {
+        return "InitializationStatus: ready";
+    }
+}

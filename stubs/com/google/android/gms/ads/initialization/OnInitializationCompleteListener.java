@@ -1,0 +1,6 @@
+/* Plain stand-in for Google Mobile Ads, an ad service that is not rebuilt here. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}

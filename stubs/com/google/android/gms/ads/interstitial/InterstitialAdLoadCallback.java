@@ -1,0 +1,7 @@
+/* Plain stand-in for Google Mobile Ads, an ad service that is not rebuilt here. */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}

@@ -1,0 +1,7 @@
+/* Plain stand-in for Google Mobile Ads, an ad service that is not rebuilt here. */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}

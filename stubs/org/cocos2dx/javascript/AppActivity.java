@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the Cocos2d-x template activity (not rebuilt).
+ */
+package org.cocos2dx.javascript;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+public class AppActivity extends Cocos2dxActivity {
+}
