@@ -11,7 +11,18 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +42,12 @@ final class Host {
     static Application prepare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName();
+        // A new process: WorkManager is initialized again, by the manifest's provider.
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
@@ -46,6 +63,45 @@ final class Host {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
         }
+    }
+
+    /**
+     * Starts AppActivity as Android does, pointed at the config server at serverUrl, as a new
+     * process would (no config loading). Scripts the game hears are collected from then on.
+     */
+    static ActivityController<AppActivity> start(String serverUrl) throws Exception {
+        prepare();
+        SdkHelper.configLoading = false;
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
+        ForceUpgrade.customUrl(controller.get(), serverUrl);
+        controller.start().postCreate(null).resume().visible();
+        settle();
+        heard.clear();
+        return controller;
+    }
+
+    /** Each script the game hears (Cocos2dxJavascriptJavaBridge.evalString prints it). */
+    static final List<String> heard = new CopyOnWriteArrayList<>();
+
+    static {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public synchronized void write(int b) {
+                out.write(b);
+                if (b != '\n') {
+                    line.write(b);
+                } else {
+                    String text = line.toString(StandardCharsets.UTF_8);
+                    if (text.startsWith("js: ")) {
+                        heard.add(text.substring(4));
+                    }
+                    line.reset();
+                }
+            }
+        }, true));
     }
 
     /** Lets background threads answer and runs what they post to the main looper. */

@@ -59,14 +59,10 @@ public class Launch {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        Host.prepare();
         ConfigServer server = new ConfigServer(ConfigServer.defaultSettings());
         System.out.println("config server at " + server.url());
-
-        controller = Robolectric.buildActivity(AppActivity.class).create();
+        controller = Host.start(server.url());
         activity = controller.get();
-        ForceUpgrade.customUrl(activity, server.url());
-        controller.start().postCreate(null).resume().visible();
         show();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
