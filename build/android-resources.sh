@@ -46,3 +46,14 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     ${extra:+--extra-packages "$extra"} \
     -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_
+
+# What the Android build also makes: the app's BuildConfig (Native.isDebug reads DEBUG); a
+# development build unless -Dandroid.debug=false is given.
+mkdir -p $T/generated-sources/r/com/puzzlegame/fruitcraft2
+cat > $T/generated-sources/r/com/puzzlegame/fruitcraft2/BuildConfig.java <<JAVA
+package com.puzzlegame.fruitcraft2;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("${ANDROID_DEBUG:-true}");
+}
+JAVA
