@@ -131,7 +131,7 @@ public class FacebookMgr {
                         Log.d(TAG, "快速登陆成功" + currentAccessToken.toString());
                         Profile profile = Profile.getCurrentProfile();
 
-                        CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+profile.getId()+"\",\""+profile.getName()+"\",\""+currentAccessToken.getToken()+"\",\""+currentAccessToken.getApplicationId()+"\");");
+                        CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+profile.getId()+"\","+JSONObject.quote(profile.getName())+",\""+currentAccessToken.getToken()+"\",\""+currentAccessToken.getApplicationId()+"\");");
                     }
                 }
                 );
