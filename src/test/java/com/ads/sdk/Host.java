@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
@@ -43,8 +44,9 @@ final class Host {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName();
         // A new process: WorkManager is initialized again, by the manifest's provider.
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance", "sInstance"}) {
+            Class<?> owner = name.equals("sInstance") ? AppInitializer.class : WorkManagerImpl.class;
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
