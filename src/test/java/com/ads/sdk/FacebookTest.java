@@ -9,7 +9,6 @@ import android.util.Log;
 
 import configserver.ConfigServer;
 
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +39,6 @@ public class FacebookTest {
         server.stop();
     }
 
-    static void heard(String... scripts) throws Exception {
-        Host.settle();
-        assertEquals(Arrays.asList(scripts), Host.heard);
-        Host.heard.clear();
-    }
-
     /** Login, then the sign-in screen answers. */
     void login(int resultCode, Intent data) throws Exception {
         FacebookMgr.Login();
@@ -63,30 +56,30 @@ public class FacebookTest {
     @Test
     public void login() throws Exception {
         login(Activity.RESULT_OK, user());
-        heard(OK);
+        Host.assertHeard(OK);
         assertTrue(FacebookMgr.CheckIsLoggedIn());
     }
 
     @Test
     public void loginNotSignedIn() throws Exception {
         login(Activity.RESULT_CANCELED, null);
-        heard(NO);
+        Host.assertHeard(NO);
         login(Activity.RESULT_OK, new Intent().putExtra("error", "denied"));
-        heard(NO);
+        Host.assertHeard(NO);
         assertFalse(FacebookMgr.CheckIsLoggedIn());
     }
 
     @Test
     public void signedInLoginAndFastLogin() throws Exception {
         FacebookMgr.FastLogin();
-        heard(NO);
+        Host.assertHeard(NO);
         login(Activity.RESULT_OK, user());
-        heard(OK);
+        Host.assertHeard(OK);
         FacebookMgr.FastLogin();
-        heard(OK);
+        Host.assertHeard(OK);
         // already signed in: no sign-in screen
         FacebookMgr.Login();
-        heard(OK);
+        Host.assertHeard(OK);
         assertNull(activity.getNextStartedActivityForResult());
     }
 
@@ -98,7 +91,7 @@ public class FacebookTest {
         Host.settle();
         assertFalse(FacebookMgr.CheckIsLoggedIn());
         FacebookMgr.FastLogin();
-        heard(OK, NO);
+        Host.assertHeard(OK, NO);
     }
 
     @Test

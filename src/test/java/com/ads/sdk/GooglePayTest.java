@@ -6,7 +6,6 @@ import com.android.billingclient.api.BillingClient;
 
 import configserver.ConfigServer;
 
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,29 +31,23 @@ public class GooglePayTest {
         server.stop();
     }
 
-    static void heard(String... scripts) throws Exception {
-        Host.settle();
-        assertEquals(Arrays.asList(scripts), Host.heard);
-        Host.heard.clear();
-    }
-
     @Test
     public void query() throws Exception {
         GooglePay.SetGoodInfo(1, "[\"coins_100\",\"no_ads\"]", "[\"vip_month\"]");
         GooglePay.Query(0, 1);
-        heard("Native.GoogleQuery(true,[" + COINS
+        Host.assertHeard("Native.GoogleQuery(true,[" + COINS
                 + ",{\"PriceText\":\"$2.99\",\"Price\":2990000,\"sku\":\"no_ads\"}]);");
         GooglePay.Query(0, 2);
-        heard("Native.GoogleQuery(true,[{\"PriceText\":\"$4.99\",\"Price\":4990000,\"sku\":\"vip_month\"}]);");
+        Host.assertHeard("Native.GoogleQuery(true,[{\"PriceText\":\"$4.99\",\"Price\":4990000,\"sku\":\"vip_month\"}]);");
     }
 
     @Test
     public void buy() throws Exception {
         GooglePay.SetGoodInfo(1, "[\"coins_100\"]", null);
         GooglePay.Query(0, 1);
-        heard("Native.GoogleQuery(true,[" + COINS + "]);");
+        Host.assertHeard("Native.GoogleQuery(true,[" + COINS + "]);");
         GooglePay.Buy(0, "coins_100", 1);
-        heard("Native.BuyResult(false,null);");
+        Host.assertHeard("Native.BuyResult(false,null);");
     }
 
     @Test
@@ -62,10 +55,10 @@ public class GooglePayTest {
         GooglePay.SetGoodInfo(1, "[\"coins_100\"]", "");
         GooglePay.SetGoodInfo(1, "[\"no_ads\"]", "not json");
         GooglePay.Query(0, 1);
-        heard("Native.GoogleQuery(true,[" + COINS + "]);");
+        Host.assertHeard("Native.GoogleQuery(true,[" + COINS + "]);");
         GooglePay.SetGoodInfo(1, "[\"gems_1\"]", null);
         GooglePay.Query(0, 1);
-        heard();
+        Host.assertHeard();
     }
 
     @Test
@@ -89,6 +82,6 @@ public class GooglePayTest {
         Host.heard.clear();
         // never queried: no product to buy
         GooglePay.Buy(0, "coins_500", 2);
-        heard("Native.BuyResult(false,null);");
+        Host.assertHeard("Native.BuyResult(false,null);");
     }
 }

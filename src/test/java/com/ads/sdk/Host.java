@@ -1,5 +1,6 @@
 package com.ads.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ApplicationPackageManager;
@@ -16,6 +17,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -104,6 +106,13 @@ final class Host {
                 }
             }
         }, true));
+    }
+
+    /** After the main looper settles, the game has heard these scripts since the last check. */
+    static void assertHeard(String... scripts) throws Exception {
+        settle();
+        assertEquals(Arrays.asList(scripts), heard);
+        heard.clear();
     }
 
     /** Lets background threads answer and runs what they post to the main looper. */
