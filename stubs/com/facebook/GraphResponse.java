@@ -20,9 +20,4 @@ public class GraphResponse {
     public JSONObject getJSONObject() {
         return jsonObject;
     }
-
-    @Override
-    public String toString() {
-        return "{GraphResponse json: " + jsonObject + ", error: " + error + "}";
-    }
 }

@@ -28,9 +28,4 @@ public class Profile {
     public String getName() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return "{Profile id: " + id + ", name: " + name + "}";
-    }
 }

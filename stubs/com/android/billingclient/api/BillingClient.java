@@ -11,9 +11,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,14 +170,8 @@ public class BillingClient {
     private static JSONArray readCatalog() throws IOException, JSONException {
         InputStream in = BillingClient.class.getResourceAsStream("catalog.json");
         if (in == null) throw new IOException("catalog.json not on the class path");
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-            return new JSONArray(out.toString("UTF-8"));
-        } finally {
-            in.close();
+        try (in) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 }

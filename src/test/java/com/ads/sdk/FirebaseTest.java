@@ -49,6 +49,14 @@ public class FirebaseTest {
                 .onMessageReceived(new RemoteMessage("sender", data, title, body));
     }
 
+    private List<WorkInfo> work() {
+        try {
+            return WorkManager.getInstance(activity).getWorkInfosByTag(MyWorker.class.getName()).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
@@ -67,15 +75,8 @@ public class FirebaseTest {
     @Test
     public void dataMessageRunsMyWorker() throws Exception {
         receive(Map.of("k", "v"), null, null);
-        List<WorkInfo> work = null;
-        for (int i = 0; i < 20; i++) {
-            Host.settle();
-            work = WorkManager.getInstance(activity).getWorkInfosByTag(MyWorker.class.getName()).get();
-            if (work.size() == 1 && work.get(0).getState() == WorkInfo.State.SUCCEEDED) {
-                break;
-            }
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, work.get(0).getState());
+        Host.until(20, () -> work().size() == 1 && work().get(0).getState() == WorkInfo.State.SUCCEEDED);
+        assertEquals(WorkInfo.State.SUCCEEDED, work().get(0).getState());
         assertTrue(notifications().isEmpty());
     }
 
@@ -86,7 +87,7 @@ public class FirebaseTest {
         Notification n = notifications().get(0);
         assertEquals("Sale", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Coins half price", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(WorkManager.getInstance(activity).getWorkInfosByTag(MyWorker.class.getName()).get().isEmpty());
+        assertTrue(work().isEmpty());
     }
 
     private static List<String> events() {

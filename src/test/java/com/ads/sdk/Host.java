@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
@@ -46,18 +47,22 @@ final class Host {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName();
         // A new process: WorkManager is initialized again, by the manifest's provider.
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance", "sInstance"}) {
-            Class<?> owner = name.equals("sInstance") ? AppInitializer.class : WorkManagerImpl.class;
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        clear(WorkManagerImpl.class, "sDefaultInstance", "sDelegatedInstance");
+        clear(AppInitializer.class, "sInstance");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         return app;
+    }
+
+    private static void clear(Class<?> owner, String... fields) throws ReflectiveOperationException {
+        for (String name : fields) {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** The user grants (or has not granted) a permission. */
@@ -113,6 +118,13 @@ final class Host {
         settle();
         assertEquals(Arrays.asList(scripts), heard);
         heard.clear();
+    }
+
+    /** Settles until done, for so many rounds at most. */
+    static void until(int rounds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            settle();
+        }
     }
 
     /** Lets background threads answer and runs what they post to the main looper. */

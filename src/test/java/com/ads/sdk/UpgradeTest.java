@@ -16,7 +16,6 @@ import configserver.ConfigServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,15 +48,9 @@ public class UpgradeTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Host.settle();
-        }
-    }
-
     /** Until the config request is rejected, failed or shown. */
     private static void answered() throws Exception {
-        until(() -> !SdkHelper.configLoading || dialog() != null && dialog().isShowing());
+        Host.until(50, () -> !SdkHelper.configLoading || dialog() != null && dialog().isShowing());
     }
 
     @Test
@@ -70,7 +63,7 @@ public class UpgradeTest {
         assertEquals("Update", d.getButton(BUTTON_POSITIVE).getText());
         assertEquals("Later", d.getButton(BUTTON_NEGATIVE).getText());
         d.getButton(BUTTON_POSITIVE).performClick();
-        until(() -> server.received.size() == 2);
+        Host.until(50, () -> server.received.size() == 2);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(u.get("url").getAsString(), view.getDataString());
