@@ -24,10 +24,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
  * The start: does Android's part (launches AppActivity, installs the manifest's providers, gives
  * the device an ANDROID_ID, runs the config server stand-in) and the game's part (the calls in the
  * file named by -Dcalls, one a line), printing what a person would see.
- * Run: mvn -q test -Dtest=Launch -Dcalls=src/test/resources/calls.txt
+ * Run: mvn -q test -Dtest=Launch -Dcalls=src/test/java/com/ads/sdk/calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -52,7 +55,7 @@ public class Launch {
     private ShadowActivity.IntentForResult lastForResult;
     private AlertDialog shownDialog;
     private ShadowActivity.PermissionsRequest shownRequest;
-    private int shownNotifications;
+    private final Set<Notification> shownNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<WebView, String> shownPages = new HashMap<>();
     private WebView lastWebView;
 
@@ -226,11 +229,12 @@ public class Launch {
         }
         List<Notification> notifications = shadowOf((NotificationManager) activity
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (Notification n : notifications.subList(shownNotifications, notifications.size())) {
-            System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification n : notifications) {
+            if (shownNotifications.add(n)) {
+                System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
-        shownNotifications = notifications.size();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null && asked != shownRequest) {
             shownRequest = asked;
