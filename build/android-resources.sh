@@ -35,7 +35,7 @@ done
 
 # Debian's aapt is older than the AARs: it knows neither <id name=.../> in values nor the API 31
 # attribute android:lStar.
-if [ -d $T/aar-res ] && [ ${#res_args[@]} -gt 0 ]; then
+if [ ${#res_args[@]} -gt 0 ]; then
     find $T/aar-res -name '*.xml' -path '*/values*' -exec sed -i \
         -e 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' \
         -e '/android:lStar/d' {} +
