@@ -68,6 +68,7 @@ public class FacebookMgr {
                         catch (Exception e)
                         {
                             Log.d(TAG, "获取名称图谱api失败 e:" + e.toString());
+                            LoginFailToCocos();
                         }
                     }
                 });
@@ -130,6 +131,10 @@ public class FacebookMgr {
                         LoginState=1;
                         Log.d(TAG, "快速登陆成功" + currentAccessToken.toString());
                         Profile profile = Profile.getCurrentProfile();
+                        if (profile == null) {
+                            LoginFailToCocos();
+                            return;
+                        }
 
                         CallCocosGame("FacebookNative.FacebookLoginCallback(true,\""+profile.getId()+"\","+JSONObject.quote(profile.getName())+",\""+currentAccessToken.getToken()+"\",\""+currentAccessToken.getApplicationId()+"\");");
                     }
@@ -188,6 +193,7 @@ public class FacebookMgr {
                                 catch (Exception e)
                                 {
                                     Log.d(TAG,"获取名称图谱api失败 e:"+e.toString());
+                                    LoginFailToCocos();
                                 }
                             }
                         });

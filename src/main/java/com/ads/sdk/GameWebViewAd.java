@@ -23,8 +23,8 @@ public class GameWebViewAd {
     final String TAG = "GameWebViewAd";
 
     /**
-     * The view is created later on the UI thread, so mWebView stays null until then. OpenUrl and
-     * SetWebViewRect return early in that case.
+     * The view is created later on the UI thread, so mWebView stays null until then. Every call
+     * returns early in that case.
      */
     public GameWebViewAd(AppActivity activity) {
         this.mActivity = activity;
@@ -48,6 +48,9 @@ public class GameWebViewAd {
     }
 
     public void Hide(){
+        if(mWebView == null){
+            return;
+        }
     	mWebView.setVisibility(View.INVISIBLE);
     }
 
@@ -71,6 +74,9 @@ public class GameWebViewAd {
 
 
     public void Show(){
+        if(mWebView == null){
+            return;
+        }
         mWebView.setVisibility(View.VISIBLE);
     }
 
@@ -136,7 +142,7 @@ public class GameWebViewAd {
 
 
 
-    private static String escapeJsString(String value) {
+    static String escapeJsString(String value) {
         StringBuilder sb = new StringBuilder(value.length() + 16);
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);

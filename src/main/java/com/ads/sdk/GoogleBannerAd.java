@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -78,13 +79,14 @@ class GoogleBannerAd extends AdBase{
     }
 
     /**
-     * Hiding only changes visibility: the view stays attached and keeps its ad. A null view
-     * reports 0 and shows nothing.
+     * Hiding only changes visibility: the view stays attached and keeps its ad. A null view is
+     * built again, reports 0 and shows nothing.
      */
     public  void   setVisible(boolean visiable){
 
         if( adView==null )
         {
+            createAdView();
             Native.viewAdShowResult(0);
             return;
         }
@@ -112,13 +114,13 @@ class GoogleBannerAd extends AdBase{
     }
 
     /**
-     * True only while adView exists and reports isLoading(). After a failed load clears adView,
-     * this is always false.
+     * True once adView has loaded: it exists and is no longer loading. After a failed load clears
+     * adView, this is false.
      */
     @Override
     public boolean hasAd(){
         if(adView == null) return false;
-        return adView.isLoading();
+        return !adView.isLoading();
     }
 
     public AdListener listener = new AdListener() {
@@ -142,7 +144,12 @@ class GoogleBannerAd extends AdBase{
         public void onAdFailedToLoad(LoadAdError error) {
             statRequestFail();
             int i = error.getCode();
-            // Any load failure drops the view, so later setVisible calls report 0.
+            // Any load failure destroys and drops the view, so the next setVisible reports 0 and
+            // builds a new one.
+            adView.destroy();
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adView = null;
             if (i == 0) {
                 //服务器内部错误
@@ -215,7 +222,7 @@ class GoogleBannerAd extends AdBase{
             loadAd();
             return;
         }
-        if(adView.isLoading())
+        if(!adView.isLoading())
             showCallback = callback;
         else {
             Log.d("GoogleBannerAd", "The interstitial wasn't loaded yet.");
@@ -227,6 +234,10 @@ class GoogleBannerAd extends AdBase{
     @Override
     protected void loadAd() {
         statRequest();
+        if (adView == null) {
+            createAdView();
+            return;
+        }
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

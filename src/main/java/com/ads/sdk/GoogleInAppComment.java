@@ -51,8 +51,9 @@ public class GoogleInAppComment {
                 });
             }
             else{
-                // No callback is sent here, so the game never hears about this failure.
+                // The game is told the flow ended here too.
                 Log.w(TAG, "应用内评论出错");
+                CallCompleteToCocosGame();
             }
         });
     }

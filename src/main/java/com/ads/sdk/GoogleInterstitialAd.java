@@ -2,6 +2,7 @@ package com.ads.sdk;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -39,6 +40,18 @@ class GoogleInterstitialAd extends AdBase {
                     }
                     loadAd();
                     Log.d("GoogleInterstitialAd", "onAdDismissedFullScreenContent");
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // An ad that failed to show is dropped: the caller gets 1 and the next ad loads.
+                    interstitialAd = null;
+                    if( mShowHandler != null) {
+                        mShowHandler.complete(1);
+                        mShowHandler = null;
+                    }
+                    loadAd();
+                    Log.d("GoogleInterstitialAd", "onAdFailedToShowFullScreenContent " + adError);
                 }
 
                 @Override

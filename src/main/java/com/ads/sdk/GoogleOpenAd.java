@@ -102,6 +102,8 @@ class GoogleOpenAd extends AdBase {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                         Log.d(TAG, "ad show fail->onAdFailedToShowFullScreenContent");
+                        // The ad is dropped, so the reload fetches a new one.
+                        appOpenAd = null;
                         statRequestFail();
                         reloadLater();
                     }

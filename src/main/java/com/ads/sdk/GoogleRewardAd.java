@@ -2,6 +2,7 @@ package com.ads.sdk;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -91,13 +92,25 @@ class GoogleRewardAd extends AdBase {
                     // until the next ad arrives.
                     rewardedAd = null;
                     reloadLater();
-                    // Clearing mShowHandler makes dismissal report 1 at most once per show. The
-                    // reward listener does not clear it.
+                    // Clearing mShowHandler makes dismissal report 1 at most once per show, and
+                    // not at all after the reward listener has reported 0 and cleared it.
                     if (mShowHandler != null) {
                         mShowHandler.complete(1);
                         mShowHandler = null;
                     }
                     Log.d("GoogleAd", "onAdDismissedFullScreenContent");
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // An ad that failed to show is dropped as on dismissal, and the caller gets 1.
+                    rewardedAd = null;
+                    reloadLater();
+                    if (mShowHandler != null) {
+                        mShowHandler.complete(1);
+                        mShowHandler = null;
+                    }
+                    Log.d("GoogleAd", "onAdFailedToShowFullScreenContent " + adError);
                 }
 
                 @Override
@@ -130,6 +143,7 @@ class GoogleRewardAd extends AdBase {
                     if (callback != null) {
                         callback.complete(0);
                     }
+                    mShowHandler = null;
                 loadAd();
             }
         });

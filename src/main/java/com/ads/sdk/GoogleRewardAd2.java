@@ -2,6 +2,7 @@ package com.ads.sdk;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -13,8 +14,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import org.cocos2dx.javascript.AppActivity;
 
 /**
- * Rewarded ad with one loaded ad at a time, loaded on construction. The same callback can get 0
- * when the reward is earned and then 1 on dismissal.
+ * Rewarded ad with one loaded ad at a time, loaded on construction. The callback gets 0 when the
+ * reward is earned, or else 1 on dismissal.
  */
 class GoogleRewardAd2 extends AdBase {
 
@@ -53,12 +54,24 @@ class GoogleRewardAd2 extends AdBase {
                     reloadLater();
 
                     if( mShowHandler != null) {
-                        // Dismissal always reports 1, even after the reward already reported 0.
+                        // Dismissal reports 1 only when no reward has reported 0.
                         mShowHandler.complete(1);
                         mShowHandler = null;
                     }
 
                     Log.d("GoogleRewardAd", "onAdDismissedFullScreenContent");
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // An ad that failed to show is dropped as on dismissal, and the caller gets 1.
+                    rewardedAd = null;
+                    reloadLater();
+                    if( mShowHandler != null) {
+                        mShowHandler.complete(1);
+                        mShowHandler = null;
+                    }
+                    Log.d("GoogleRewardAd", "onAdFailedToShowFullScreenContent " + adError);
                 }
 
                 @Override
@@ -137,6 +150,7 @@ class GoogleRewardAd2 extends AdBase {
                 {
                     showCallback.complete(0);
                 }
+                mShowHandler = null;
                  // A load starts on reward, and dismissal schedules another, so one view can
                  // trigger two loads.
                  loadAd();

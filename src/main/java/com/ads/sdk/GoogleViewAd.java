@@ -94,14 +94,15 @@ class GoogleViewAd extends AdBase{
         // getRealMetrics overwrites the getMetrics result, so the height includes system bars.
         display.getRealMetrics(dm);
         int height=dm.heightPixels;
+        float offset = this.offset;
         if(scale > 1)
         {
-            // The result is stored back into offset. Example: scale 1.5 and offset 0.6 gives 0.6 +
-            // 0.25*0.6 = 0.75. A second call gives 0.9375.
+            // Only this show's offset grows. Example: scale 1.5 and offset 0.6 gives 0.6 +
+            // 0.25*0.6 = 0.75, on every show.
             offset +=(scale-1)/2*offset;
         }
 
-        Log.d("GoogleViewAd" , "屏幕尺寸 W:"+dm.widthPixels+" H:"+dm.heightPixels+" offset:"+this.offset+"scale"+scale);
+        Log.d("GoogleViewAd" , "屏幕尺寸 W:"+dm.widthPixels+" H:"+dm.heightPixels+" offset:"+offset+"scale"+scale);
         // On a 2000 px screen, offset 0.75 gives Y = 1500 px.
         adView.setY(height*offset);
 
@@ -119,12 +120,13 @@ class GoogleViewAd extends AdBase{
     }
 
     /**
-     * A null view reports 0. Showing reapplies the layout and reports 1.
+     * A null view is built again and reports 0. Showing reapplies the layout and reports 1.
      */
     public  void   setVisible(boolean visiable){
 
         if( adView==null )
         {
+            createAdView();
             Native.viewAdShowResult(0);
             return;
         }
@@ -155,9 +157,9 @@ class GoogleViewAd extends AdBase{
     @Override
     public boolean hasAd(){
         if(adView == null) return false;
-        // True only while adView exists and reports isLoading(). It is always false after a failed
-        // load clears adView.
-        return adView.isLoading();
+        // True once adView has loaded: it exists and is no longer loading. It is false after a
+        // failed load clears adView.
+        return !adView.isLoading();
     }
 
     public AdListener listener = new AdListener() {
@@ -181,7 +183,12 @@ class GoogleViewAd extends AdBase{
         public void onAdFailedToLoad(LoadAdError error) {
             statRequestFail();
             int i = error.getCode();
-            // Any load failure drops the view, so later setVisible calls report 0.
+            // Any load failure destroys and drops the view, so the next setVisible reports 0 and
+            // builds a new one.
+            adView.destroy();
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adView = null;
             if (i == 0) {
                 //服务器内部错误
@@ -253,7 +260,7 @@ class GoogleViewAd extends AdBase{
             loadAd();
             return;
         }
-        if(adView.isLoading())
+        if(!adView.isLoading())
             showCallback = callback;
         else {
             Log.d("GoogleViewAd", "The interstitial wasn't loaded yet.");
@@ -265,6 +272,10 @@ class GoogleViewAd extends AdBase{
     @Override
     protected void loadAd() {
         statRequest();
+        if (adView == null) {
+            createAdView();
+            return;
+        }
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -126,8 +126,8 @@ public class Native {
 
     /**
      * This evaluates Native.nativeHandler(type, value, extra) on the GL thread, where the script
-     * engine runs. An Integer is passed as a number and anything else is wrapped in single quotes.
-     * For example, js(3, "ok", "x") gives Native.nativeHandler(3,'ok','x');.
+     * engine runs. An Integer is passed as a number and anything else is escaped and wrapped in
+     * single quotes. For example, js(3, "ok", "x") gives Native.nativeHandler(3,'ok','x');.
      */
     public static void js(final int type, final Object value, final String extra) {
         Runnable runnable = new Runnable() {
@@ -136,9 +136,9 @@ public class Native {
 
                 Object s = value;
                 if (!(value instanceof Integer)) {
-                    s = "'" + value + "'";
+                    s = "'" + GameWebViewAd.escapeJsString(String.valueOf(value)) + "'";
                 }
-                Cocos2dxJavascriptJavaBridge.evalString("Native.nativeHandler(" + type + "," + s + ",'" + extra + "');");
+                Cocos2dxJavascriptJavaBridge.evalString("Native.nativeHandler(" + type + "," + s + ",'" + GameWebViewAd.escapeJsString(String.valueOf(extra)) + "');");
             }
         };
         _activity.runOnGLThread(runnable);

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.*;
 import configserver.ConfigServer;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CompletableFuture;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +53,7 @@ public class AdTest {
 
     @Test
     public void rewarded() throws Exception {
-        assertEquals(List.of(h(1, 0), h(1, 1), h(2, 0), h(2, 1)), results(() -> {
+        assertEquals(List.of(h(1, 0), h(2, 0)), results(() -> {
             Ad.showRewardAd();
             Ad.showRewardAd2();
         }));
@@ -140,7 +141,7 @@ public class AdTest {
     @Test
     public void showWithNoAdReports1() throws Exception {
         // Each second show comes before the next ad has loaded.
-        assertEquals(List.of(h(1, 0), h(1, 1), h(1, 1), h(2, 0), h(2, 1), h(2, 1), h(3, 0), h(3, 1)), results(() -> {
+        assertEquals(List.of(h(1, 0), h(1, 1), h(2, 0), h(2, 1), h(3, 0), h(3, 1)), results(() -> {
             Ad.showRewardAd();
             Ad.showRewardAd();
             Ad.showRewardAd2();
@@ -161,6 +162,47 @@ public class AdTest {
         assertEquals(0.75 * dm.heightPixels, view.getY(), 1);
         assertEquals(1.5f, view.getScaleX(), 0);
         Ad.setViewAdVisible(true);
-        assertEquals(0.9375 * dm.heightPixels, view.getY(), 1);
+        assertEquals(0.75 * dm.heightPixels, view.getY(), 1);
+    }
+
+    @Test
+    public void showThatFailsDropsTheAd() throws Exception {
+        Ad.showOpenAd();
+        Host.settle();
+        FullScreenAd.failNextShow();
+        Ad.showOpenAd();
+        Ad.showOpenAd(); // no ad held: loads one
+        Host.settle();
+        Ad.showOpenAd();
+        assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+        FullScreenAd.failNextShow();
+        assertEquals(List.of(h(1, 1)), results(Ad::showRewardAd));
+        FullScreenAd.failNextShow();
+        assertEquals(List.of(h(3, 1)), results(Ad::showInterstitialAd));
+        assertEquals(List.of(h(3, 0)), results(Ad::showInterstitialAd));
+    }
+
+    @Test
+    public void bannersShowALoadedAdAndLoadAgainAfterAFailedLoad() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        GoogleBannerAd banner = new GoogleBannerAd(activity);
+        AdService.failNextLoad(3);
+        GoogleViewAd view = new GoogleViewAd(activity);
+        Host.settle();
+        banner.show(codes::add); // held until the ad closes
+        view.show(codes::add);
+        assertEquals(List.of(1), codes);
+        Host.settle();
+        view.show(codes::add);
+        assertEquals(List.of(1), codes);
+    }
+
+    @Test
+    public void webViewAdShownBeforeItsViewIsMade() throws Exception {
+        CompletableFuture.runAsync(() -> {
+            GameWebViewAd ad = new GameWebViewAd(activity);
+            ad.Show();
+            ad.Hide();
+        }).get();
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.facebook.Profile;
 import configserver.ConfigServer;
 
 
@@ -81,6 +82,17 @@ public class FacebookTest {
         FacebookMgr.Login();
         Host.assertHeard(OK);
         assertNull(activity.getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void signedInWithoutProfileFails() throws Exception {
+        login(Activity.RESULT_OK, user());
+        Profile.setCurrentProfile(null); // before the name lookup answers
+        Host.assertHeard(NO);
+        FacebookMgr.Login();
+        Host.assertHeard(NO);
+        FacebookMgr.FastLogin();
+        Host.assertHeard(NO);
     }
 
     @Test

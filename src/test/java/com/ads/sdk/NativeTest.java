@@ -51,13 +51,14 @@ public class NativeTest {
     @Test
     public void messages() throws Exception {
         Native.js(3, "ok", "x");
+        Native.js(4, "it's", "a\nb");
         Native.normal(7, "done");
         Native.needUpdateTime();
         Native.pauseAllSound();
         Native.resumeAllSound();
         Native.viewAdShowResult(1);
         Host.settle();
-        assertEquals(List.of("Native.nativeHandler(3,'ok','x');",
+        assertEquals(List.of("Native.nativeHandler(3,'ok','x');", "Native.nativeHandler(4,'it\\'s','a\\u000ab');",
                 "Native.nativeHandler(7,null, null);", "Native.needUpdateTime();", "Native.pauseAllSound();",
                 "Native.resumeAllSound();", "Native.viewAdShowResult(1);"), Host.heard);
     }
