@@ -56,9 +56,8 @@ public class AppActivity extends org.cocos2dx.javascript.AppActivity {
 				// Get new FCM registration token
 				String token = task.getResult();
 
-				String msg = token;
-				Log.d("FCM", "FCM getToken:" + msg);
-				CallCocosGame("FirebaseMessagingServiceNative.OnNewToken(\"" + msg + "\");");
+				Log.d("FCM", "FCM getToken:" + token);
+				CallCocosGame("FirebaseMessagingServiceNative.OnNewToken(\"" + token + "\");");
 			}
 		});
 	}

@@ -176,11 +176,10 @@ public class FacebookMgr {
                     }
 
                     @Override
-                    public void onCompleted(final AccessToken currentAccessToken) {
+                    public void onCompleted(final AccessToken accessToken) {
                         Log.d(TAG, "快捷登陆成功");
 
                         LoginState=1;
-                        final AccessToken accessToken = currentAccessToken;
 
                         GetUserIdAndName(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                             @Override

@@ -55,8 +55,7 @@ public class FirebaseMessagingServiceMgr extends FirebaseMessagingService {
         builder.setVisibility(1);
         builder.setFullScreenIntent(pendingIntent, false);
         // build notification
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ForceUpgrade {
 	
 	protected ForceUpgrade() {
 		SdkHelper.configLoading = false;
-	};
+	}
 	static {
 		share = new ForceUpgrade();
 	}

@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
-
 /**
  * 游戏网页控件
  */
@@ -99,8 +97,6 @@ public class GameWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        	
-        	Cocos2dxActivity mActivity = (Cocos2dxActivity) getContext();
         	
         	Log.d("WebViewAd:", "加载网页:"+ url);
 

@@ -1,6 +1,5 @@
 package com.ads.sdk;
 
-import android.graphics.Point;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +27,6 @@ class GoogleBannerAd extends AdBase{
     public GoogleBannerAd(AppActivity activity)
     {
         super();
-        new Point();
         this.activity = activity;
         this.statKey = "google_adview";
         createAdView();
@@ -83,13 +81,6 @@ class GoogleBannerAd extends AdBase{
      * built again, reports 0 and shows nothing.
      */
     public  void   setVisible(boolean visiable){
-
-        if( adView==null )
-        {
-            createAdView();
-            Native.viewAdShowResult(0);
-            return;
-        }
 
         if( adView==null )
         {
@@ -213,7 +204,7 @@ class GoogleBannerAd extends AdBase{
     @Override
     public void show(AdsShowCallback callback) {
         statShow();
-        if(hasAd() == false){
+        if(!hasAd()){
             if(callback != null)
             {
                 callback.complete(1);

@@ -66,7 +66,7 @@ class GoogleInterstitialAd extends AdBase {
         super();
 
         this.activity = activity;
-        this.statKey = "google_interstitia";;
+        this.statKey = "google_interstitia";
         loadAd();
     }
 
@@ -119,7 +119,7 @@ class GoogleInterstitialAd extends AdBase {
     @Override
     public void show(AdsShowCallback callback) {
         statShow();
-        if(hasAd() == false){
+        if(!hasAd()){
             if(callback != null)
             {
             callback.complete(1);

@@ -77,7 +77,7 @@ class GoogleOpenAd extends AdBase {
     public void showAd(){
         // If an ad is on screen or none is loaded, nothing is shown and a load is triggered
         // instead.
-        if (shown == true || !isAdAvailable()) {
+        if (shown || !isAdAvailable()) {
             Log.d(TAG, "Can not show ad.");
             loadAd();
             return;

@@ -130,7 +130,7 @@ class GoogleRewardAd2 extends AdBase {
         statShow();
         // With no ad, the callback gets 1 at once. Unlike the interstitial, no load is started
         // here.
-        if(hasAd() == false){
+        if(!hasAd()){
             if(showCallback != null)
             {
                 showCallback.complete(1);

@@ -131,13 +131,6 @@ class GoogleViewAd extends AdBase{
             return;
         }
 
-        if( adView==null )
-        {
-            createAdView();
-            Native.viewAdShowResult(0);
-            return;
-        }
-
         if(!visiable)
         {
             if(adView !=null)
@@ -251,7 +244,7 @@ class GoogleViewAd extends AdBase{
     @Override
     public void show(AdsShowCallback callback) {
         statShow();
-        if(hasAd() == false){
+        if(!hasAd()){
             if(callback != null)
             {
                 callback.complete(1);

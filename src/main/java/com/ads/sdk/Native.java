@@ -84,8 +84,7 @@ public class Native {
     }
 
     public static String getLanguage() {
-        String lan = AppInfoUtils.getLanguage(_activity.getApplicationContext());
-        return lan;
+        return AppInfoUtils.getLanguage(_activity.getApplicationContext());
     }
 
     public static String getSize() {
@@ -213,21 +212,19 @@ public class Native {
     }
 
     public static void pauseAllSound() {
-        final String str = "Native.pauseAllSound();";
         _activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(str);
+                Cocos2dxJavascriptJavaBridge.evalString("Native.pauseAllSound();");
             }
         });
     }
 
     public static void resumeAllSound() {
-        final String str = "Native.resumeAllSound();";
         _activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(str);
+                Cocos2dxJavascriptJavaBridge.evalString("Native.resumeAllSound();");
             }
         });
     }

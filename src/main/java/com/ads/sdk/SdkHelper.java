@@ -65,7 +65,7 @@ class SdkHelper {
                 if (enableValue != null) {
                     // The app counts as enabled unless "enable" is present with getAsInt() equal to 0. A
                     // missing entry leaves it enabled.
-                    Boolean enable = Boolean.valueOf(enableValue.getAsInt() != 0);
+                    boolean enable = enableValue.getAsInt() != 0;
                     if (!enable) {
                         configLoading = false;
                         return;
@@ -103,7 +103,7 @@ class SdkHelper {
             PackageManager packageManager = activity.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
 
-            return ((Object) packageManager.getApplicationLabel(packInfo.applicationInfo)) + "";
+            return packageManager.getApplicationLabel(packInfo.applicationInfo) + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ class SdkHelper {
                         responseStr += line;
                     }
                     reader.close();
-                    JsonElement rdata = (new JsonParser()).parse(responseStr);
+                    JsonElement rdata = new JsonParser().parse(responseStr);
                     if (rdata != null) {
                         dd = rdata.getAsJsonObject();
                     }
@@ -320,7 +320,7 @@ class SdkHelper {
                 }
             }
         };
-        (new Thread(r)).start();
+        new Thread(r).start();
     }
 
     public static void fetchLightConfig(final ConfigCallback callback) {

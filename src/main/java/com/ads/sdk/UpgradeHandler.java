@@ -12,13 +12,13 @@ final class UpgradeHandler implements ConfigCallback {
 	@Override
 	public void onConfigReceived(JsonObject config) {
 		
-		Boolean crash = false;
+		boolean crash = false;
 		{
 			JsonElement crashNode = config.get("crash");
 			// Any nonzero "crash" value makes the upgrade forced: after the positive button, the
 			// process exits once the next config arrives.
 			if (crashNode != null)
-				crash = crashNode.getAsInt() == 0 ? false : true;
+				crash = crashNode.getAsInt() != 0;
 		}
 		
 		String title = "";
@@ -63,15 +63,8 @@ final class UpgradeHandler implements ConfigCallback {
 				negativeText = button2Node.getAsString();
 		}
 		
-
-		final String dialogTitle = title, message = description, positive = positiveText;
-		final boolean _crash = crash;
-		final String _url = url, negative = negativeText;
-		
-		
-		
 		// runOnUiThread posts the dialog so that it is built on the activity's UI thread.
-		SdkHelper.activity.runOnUiThread(new UpgradeDialog(this, dialogTitle, message, positive, _url, _crash, negative));
+		SdkHelper.activity.runOnUiThread(new UpgradeDialog(this, title, description, positiveText, url, crash, negativeText));
 	}
 
 }
