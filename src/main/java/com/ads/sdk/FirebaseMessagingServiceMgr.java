@@ -52,7 +52,7 @@ public class FirebaseMessagingServiceMgr extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                 1, notificationIntent, intentFlags);
         builder.setContentIntent(pendingIntent);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setFullScreenIntent(pendingIntent, false);
         // build notification
         return builder.build();

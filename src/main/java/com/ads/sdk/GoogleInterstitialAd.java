@@ -95,18 +95,19 @@ class GoogleInterstitialAd extends AdBase {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         statRequestFail();
                         int i = loadAdError.getCode();
-                        // Codes 0, 2 and 3 schedule reloadLater. Code 1 and unknown codes do not
-                        // retry, so the next load waits for a show or another explicit load.
-                        if (i == 0) {
+                        // Internal, network and no-fill errors schedule reloadLater. An invalid request
+                        // or an unknown code does not retry, so the next load waits for a show or
+                        // another explicit load.
+                        if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                             //服务器内部错误
                             Log.d("GoogleInterstitialAd" ,"onRewardedAdFailedToLoad: ERROR_CODE_INTERNAL_ERROR");
                             reloadLater();
-                        }else if (i == 1) {
+                        }else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                             Log.d("GoogleInterstitialAd" ,"onRewardedAdFailedToLoad: ERROR_CODE_INVALID_REQUEST");
-                        }else  if (i == 2) {
+                        }else  if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                             Log.d("GoogleInterstitialAd" ,"onRewardedAdFailedToLoad: ERROR_CODE_NETWORK_ERROR");
                             reloadLater();
-                        }else  if (i == 3) {
+                        }else  if (i == AdRequest.ERROR_CODE_NO_FILL) {
                             Log.d("GoogleInterstitialAd" ,"onRewardedAdFailedToLoad: ERROR_CODE_NO_FILL");
                             reloadLater();
                         }else {

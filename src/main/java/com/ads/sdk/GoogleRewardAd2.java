@@ -103,18 +103,18 @@ class GoogleRewardAd2 extends AdBase {
                     public void onAdFailedToLoad(LoadAdError adError) {
                         statRequestFail();
                         int i = adError.getCode();
-                        // Codes 0, 2 and 3 schedule reloadLater. Code 1 and unknown codes stop
-                        // retrying.
-                        if (i == 0) {
+                        // Internal, network and no-fill errors schedule reloadLater. An invalid request
+                        // or an unknown code stops retrying.
+                        if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                             //服务器内部错误
                             Log.d("GoogleRewardAd" ,"onRewardedAdFailedToLoad: ERROR_CODE_INTERNAL_ERROR");
                             reloadLater();
-                        }else if (i == 1) {
+                        }else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                             Log.d("GoogleRewardAd" ,"onRewardedAdFailedToLoad: ERROR_CODE_INVALID_REQUEST");
-                        }else  if (i == 2) {
+                        }else  if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                             Log.d("GoogleRewardAd" ,"onRewardedAdFailedToLoad: ERROR_CODE_NETWORK_ERROR");
                             reloadLater();
-                        }else  if (i == 3) {
+                        }else  if (i == AdRequest.ERROR_CODE_NO_FILL) {
                             Log.d("GoogleRewardAd" ,"onRewardedAdFailedToLoad: ERROR_CODE_NO_FILL");
                             reloadLater();
                         }else {

@@ -183,14 +183,14 @@ class GoogleViewAd extends AdBase{
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
             adView = null;
-            if (i == 0) {
+            if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                 //服务器内部错误
                 Log.d("GoogleViewAd" ,"onViewAdFailedToLoad: ERROR_CODE_INTERNAL_ERROR");
-            }else if (i == 1) {
+            }else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                 Log.d("GoogleViewAd" ,"onViewAdFailedToLoad: ERROR_CODE_INVALID_REQUEST");
-            }else  if (i == 2) {
+            }else  if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                 Log.d("GoogleViewAd" ,"onViewAdFailedToLoad: ERROR_CODE_NETWORK_ERROR");
-            }else  if (i == 3) {
+            }else  if (i == AdRequest.ERROR_CODE_NO_FILL) {
                 Log.d("GoogleViewAd" ,"onViewAdFailedToLoad: ERROR_CODE_NO_FILL");
             }else {
                 Log.d("GoogleViewAd" ,"onViewAdFailedToLoad: other!!!");

@@ -183,7 +183,7 @@ public class Native {
 
     public static void openURL(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         _activity.startActivity(intent);

@@ -17,7 +17,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(dialog.url);
 		intent.setData(content_url);
 		SdkHelper.activity.startActivity(intent);
