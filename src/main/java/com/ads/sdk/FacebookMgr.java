@@ -38,9 +38,9 @@ public class FacebookMgr {
         };
         _activity.runOnGLThread(r);
     }
-    static void GetUserIdAndName(AccessToken loginResultToken,GraphRequest.GraphJSONObjectCallback callback)
+    static void GetUserIdAndName(AccessToken accessToken,GraphRequest.GraphJSONObjectCallback callback)
     {
-        GraphRequest request = GraphRequest.newMeRequest(loginResultToken,callback);
+        GraphRequest request = GraphRequest.newMeRequest(accessToken,callback);
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name");
         request.setParameters(parameters);
@@ -53,9 +53,9 @@ public class FacebookMgr {
 //GetLoginStatus
         LoginManager.getInstance().registerCallback(callbackManager,new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(final LoginResult loginResultToken) {
+            public void onSuccess(final LoginResult loginResult) {
                 LoginState=1;
-                final AccessToken accessToken =loginResultToken.getAccessToken();
+                final AccessToken accessToken =loginResult.getAccessToken();
 
                 GetUserIdAndName(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                     @Override

@@ -80,7 +80,7 @@ class GoogleBannerAd extends AdBase{
      * Hiding only changes visibility: the view stays attached and keeps its ad. A null view is
      * built again, reports 0 and shows nothing.
      */
-    public  void   setVisible(boolean visiable){
+    public  void   setVisible(boolean visible){
 
         if( adView==null )
         {
@@ -89,7 +89,7 @@ class GoogleBannerAd extends AdBase{
             return;
         }
 
-        if(!visiable)
+        if(!visible)
         {
             if(adView !=null)
             {

@@ -41,10 +41,10 @@ public class GoogleInAppComment {
         Manager.requestReviewFlow().addOnCompleteListener(task -> {
             if(task.isSuccessful()){   //获取应用内评论对象
                 Log.d(TAG, "成功获取应用内评论对象");
-                ReviewInfo ReviewInfo = task.getResult();
+                ReviewInfo reviewInfo = task.getResult();
 
                 // Cocos is told the flow ended whether or not this second task succeeded.
-                Manager.launchReviewFlow(_activity, ReviewInfo).addOnCompleteListener(task_2 -> {
+                Manager.launchReviewFlow(_activity, reviewInfo).addOnCompleteListener(launchTask -> {
                     Log.d(TAG, "应用内评论结束");
                     //回调Cocos
                     CallCompleteToCocosGame();

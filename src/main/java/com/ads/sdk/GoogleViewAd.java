@@ -122,7 +122,7 @@ class GoogleViewAd extends AdBase{
     /**
      * A null view is built again and reports 0. Showing reapplies the layout and reports 1.
      */
-    public  void   setVisible(boolean visiable){
+    public  void   setVisible(boolean visible){
 
         if( adView==null )
         {
@@ -131,7 +131,7 @@ class GoogleViewAd extends AdBase{
             return;
         }
 
-        if(!visiable)
+        if(!visible)
         {
             if(adView !=null)
             {

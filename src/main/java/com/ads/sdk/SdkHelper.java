@@ -94,7 +94,7 @@ class SdkHelper {
         return activity.getApplication().getApplicationInfo().packageName;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -218,7 +218,7 @@ class SdkHelper {
                 }
                 String appId = getAppId();
                 String appName = getAppName();
-                String lang = getLanguage2();
+                String lang = getLanguage();
                 String appVer = getVersionName();
                 String deviceType = getDeviceType();
                 String devId = getDeviceId();
@@ -261,8 +261,8 @@ class SdkHelper {
                 param_str = md5(param_str);
                 param.put("auth", param_str);
 
-                JSONObject jk = new JSONObject(param);
-                JsonObject dd = null;
+                JSONObject paramJson = new JSONObject(param);
+                JsonObject result = null;
                 try {
                     URL url_obj = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) url_obj.openConnection();
@@ -270,7 +270,7 @@ class SdkHelper {
                     connection.setDoOutput(true);
 
                     // The body is one form field, data, holding the URL-encoded JSON of param.
-                    String urlParameters = "data=" + URLEncoder.encode(jk.toString(), "UTF-8");
+                    String urlParameters = "data=" + URLEncoder.encode(paramJson.toString(), "UTF-8");
                     DataOutputStream wr = new DataOutputStream(
                             connection.getOutputStream());
                     wr.write(urlParameters.getBytes("UTF-8"));
@@ -289,16 +289,16 @@ class SdkHelper {
                     reader.close();
                     JsonElement rdata = new JsonParser().parse(responseStr);
                     if (rdata != null) {
-                        dd = rdata.getAsJsonObject();
+                        result = rdata.getAsJsonObject();
                     }
                 } catch (Exception e) {
-                    // Any network or parse failure leaves dd null, and that null is passed on to
-                    // callback.
+                    // Any network or parse failure leaves result null, and that null is passed on
+                    // to callback.
                     e.printStackTrace();
 
                 }
-                if (dd != null) {
-                    JsonElement userValue = dd.get("user");
+                if (result != null) {
+                    JsonElement userValue = result.get("user");
                     if (userValue != null) {
                         JsonObject userObj = userValue.getAsJsonObject();
                         JsonElement uuidObj = userObj.get("uuid");
@@ -308,7 +308,7 @@ class SdkHelper {
                     }
                     // ptid is replaced on every response and cleared when the response has none.
                     // That stops fetchLightConfig until a later response provides one.
-                    JsonElement p = dd.get("ptid");
+                    JsonElement p = result.get("ptid");
                     if (p != null) {
                         SdkHelper.ptid = p.getAsString();
                     } else {
@@ -316,7 +316,7 @@ class SdkHelper {
                     }
                 }
                 if (callback != null) {
-                    callback.onConfigReceived(dd);
+                    callback.onConfigReceived(result);
                 }
             }
         };
